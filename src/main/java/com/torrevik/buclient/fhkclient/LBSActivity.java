@@ -37,7 +37,7 @@ import com.torrevik.buclient.main.R;
 import com.torrevik.buclient.main.StartLogoActivity;
 import com.torrevik.buclient.view.ExpandTabView;
 import com.torrevik.buclient.view.ViewMiddle;
-import com.torrevik.buclient.view.ViewRegions;
+import com.torrevik.buclient.view.ViewRegions_Map;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class LBSActivity extends ListActivity{
 	public Button button;
 	
 	private ViewMiddle viewMiddle;
-	private ViewRegions viewRegions;
+	private ViewRegions_Map viewRegions;
 	private ExpandTabView expandTabView;
 	
 	private Button btn_ref;
@@ -203,8 +203,8 @@ public class LBSActivity extends ListActivity{
 		listFooter=(LinearLayout)LayoutInflater.from(this).inflate(R.layout.lbs_list_foot, null);
 		_list.addFooterView(listFooter);
 		
-		button=(Button)findViewById(R.id.more);
-		layloading=(LinearLayout)findViewById(R.id.loading);
+		button=(Button)listFooter.findViewById(R.id.more);
+		layloading=(LinearLayout)listFooter.findViewById(R.id.loading);
 		// Each tap starts a MyThread. That thread drives the handler through a "show loading" step
 		// and then a "fetch next page" step.
 		button.setOnClickListener(new View.OnClickListener() {
@@ -1363,7 +1363,7 @@ public class LBSActivity extends ListActivity{
 		expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
 
 		viewMiddle = new ViewMiddle(this);
-		viewRegions = new ViewRegions(this);
+		viewRegions = new ViewRegions_Map(this);
 		
 	}
 
@@ -1396,7 +1396,7 @@ public class LBSActivity extends ListActivity{
 			public void getValue(String showText) {
 				
 				childID=String.valueOf(ViewMiddle.getchildID);
-				childID_regions=String.valueOf(ViewRegions.getchildID_regions);
+				childID_regions=String.valueOf(ViewRegions_Map.getchildID_regions);
 				
 				// The branches are tested in order. Radius values win first, which takes them out
 				// of the later "not a radius" tests. endsWith is used in both directions:
@@ -1446,13 +1446,13 @@ public class LBSActivity extends ListActivity{
 		});
 		// Uses the same dispatch rules as the category listener, so both tabs produce the same
 		// query for the same pair of choices.
-		viewRegions.setOnSelectListener(new ViewRegions.OnSelectListener() {
+		viewRegions.setOnSelectListener(new ViewRegions_Map.OnSelectListener() {
 			
 			@Override
 			public void getValue(String showText) {
 				
 				childID=String.valueOf(ViewMiddle.getchildID);
-				childID_regions=String.valueOf(ViewRegions.getchildID_regions);
+				childID_regions=String.valueOf(ViewRegions_Map.getchildID_regions);
 				
 				if((childID_regions.endsWith("1000"))||(childID_regions.endsWith("3000"))||(childID_regions.endsWith("5000"))||(childID_regions.endsWith("10000")))
 				{
@@ -1605,9 +1605,9 @@ public class LBSActivity extends ListActivity{
 					        double n_mLat = n_z * Math.cos(n_theta);
 					        double n_mLon = n_z * Math.sin(n_theta); 
 						
-						// Here the path carries n_mLat before n_mLon, then region, offset_near and
-						// industry.
-						JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/location/"+n_mLat+","+n_mLon+","+childID_regions+","+offect_near+","+childID);
+						// Same order as the first page: n_mLon (the latitude) before n_mLat, then
+						// region, offset_near and industry.
+						JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/location/"+n_mLon+","+n_mLat+","+childID_regions+","+offect_near+","+childID);
 						for(int i=0;i<bu.length;i++)
 						{
 							Map<String, Object> map = new HashMap<String, Object>();

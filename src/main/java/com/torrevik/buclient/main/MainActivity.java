@@ -61,8 +61,9 @@ public class MainActivity extends TabActivity implements
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// 读取系统版本号（结果未使用）
-		 Float.valueOf(GetVersion.GetSystemVersion().substring(0, 3).trim());
+		// 读取系统版本号（结果未使用），最多取前三个字符，"15" 这类短版本号整体读取
+		 String release = GetVersion.GetSystemVersion();
+		 Float.valueOf(release.substring(0, Math.min(3, release.length())).trim());
 		 super.onCreate(savedInstanceState);
 		 this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		

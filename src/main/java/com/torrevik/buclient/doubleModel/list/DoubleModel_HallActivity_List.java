@@ -38,8 +38,8 @@ import com.torrevik.buclient.fhkclient.Hall_Detail_Activity;
 import com.torrevik.buclient.fhkclient.LBSActivity;
 import com.torrevik.buclient.main.R;
 import com.torrevik.buclient.main.StartLogoActivity;
-import com.torrevik.buclient.view.hall.Hall_ExpandTabView;
-import com.torrevik.buclient.view.hall.Hall_ViewRegions;
+import com.torrevik.buclient.view.ExpandTabView;
+import com.torrevik.buclient.view.ViewRegions_Map;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -64,10 +64,10 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 	public ListView listView = null;
 	private BaseAdapter _adapter;
 	private Button btn_turnModel;
-	private Hall_ExpandTabView expandTabView;
+	private ExpandTabView expandTabView;
 	private String childID_regions = "3000";
 	private ArrayList<View> mViewArray = new ArrayList<View>();
-	private Hall_ViewRegions viewRegions;
+	private ViewRegions_Map viewRegions;
 	private static final int UPDATE_TIME = 5000;
 	private ProgressDialog dialog;
 	private Handler handler = new Handler();
@@ -143,8 +143,8 @@ public class DoubleModel_HallActivity_List extends ListActivity {
         listView = getListView();
         listFooter = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.hall_list_foot, null);
         listView.addFooterView(listFooter);
-        button = (Button) findViewById(R.id.more);
-        layloading = (LinearLayout) findViewById(R.id.loading);
+        button = (Button) listFooter.findViewById(R.id.more);
+        layloading = (LinearLayout) listFooter.findViewById(R.id.loading);
         button.setVisibility(View.VISIBLE);
         layloading.setVisibility(View.GONE);
        
@@ -732,8 +732,8 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 	}
 	
 	private void initView() throws JSONException {
-		expandTabView = (Hall_ExpandTabView) findViewById(R.id.expandtab_view);
-		viewRegions = new Hall_ViewRegions(this);
+		expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
+		viewRegions = new ViewRegions_Map(this);
 	}
 	
 	private void initVaule() {
@@ -752,12 +752,12 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 	
 	private void initListener() {
 		
-		viewRegions.setOnSelectListener(new Hall_ViewRegions.OnSelectListener() {
+		viewRegions.setOnSelectListener(new ViewRegions_Map.OnSelectListener() {
 			
 			@Override
 			public void getValue(String showText) {
-				// Selection value is read from a static on Hall_ViewRegions, not from showText.
-				childID_regions = String.valueOf(Hall_ViewRegions.getchildID_regions);
+				// Selection value is read from a static on ViewRegions_Map, not from showText.
+				childID_regions = String.valueOf(ViewRegions_Map.getchildID_regions);
 				
 				// 1000、3000、5000、10000 为附近范围，0 为全部，其余为区域
 				if(childID_regions.endsWith("1000")|| childID_regions.endsWith("3000") || childID_regions.endsWith("5000") || childID_regions.endsWith("10000")){
@@ -892,10 +892,10 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 						
 						double n_mLat = n_z *  Math.cos(n_theta);
 						double n_mLon=  n_z * Math.sin(n_theta);
-						// The offset here is offect_near, which starts at 20 after the first page
-						// and grows by 20 only when a full page of 20 or more rows comes back: 20,
-						// then 40, then 60.
-						JSONObject[] bu = Common.GetNearBuInfo("http://203.0.113.10:8004/api/bh/location/"+n_mLat+","+n_mLon+","+childID_regions+","+offect_near+",0");
+						// Same order as the first page, n_mLon then n_mLat. The offset here is
+						// offect_near, which starts at 20 after the first page and grows by 20 only
+						// when a full page of 20 or more rows comes back: 20, then 40, then 60.
+						JSONObject[] bu = Common.GetNearBuInfo("http://203.0.113.10:8004/api/bh/location/"+n_mLon+","+n_mLat+","+childID_regions+","+offect_near+",0");
 						for (int i = 0; i < bu.length; i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							try {

@@ -18,10 +18,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.torrevik.buclient.baidumap.main.HallMapActivity;
 import com.torrevik.buclient.doubleModel.list.DoubleModel_HallActivity_List;
 import com.torrevik.buclient.main.R;
-import com.torrevik.buclient.menuview.main.HallViewMiddle;
-import com.torrevik.buclient.menuview.main.HallViewRight;
-import com.torrevik.buclient.menuview.view.HallExpandTabView;
 import com.torrevik.buclient.tools.toogle.SettingUtils;
+import com.torrevik.buclient.view.ExpandTabView;
+import com.torrevik.buclient.view.ViewMiddle;
+import com.torrevik.buclient.view.ViewRegions_Map;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class DoubleModelHallMainActivity extends TabActivity{
 	
 	private ArrayList<View> _mViewArray=new ArrayList<View>();
 	private ArrayList<String> _mTextArray=new ArrayList<String>();
-	private HallViewMiddle hallViewMiddle;
-	private HallViewRight hallViewRight;
-	private HallExpandTabView expandTabView;
+	private ViewMiddle hallViewMiddle;
+	private ViewRegions_Map hallViewRight;
+	private ExpandTabView expandTabView;
 	
 	 
     @Override

@@ -1,0 +1,20 @@
+package com.baidu.location;
+
+/** Stand-in for the Baidu location SDK: one position fix, BD-09 degrees. */
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+
+	public BDLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
