@@ -14,6 +14,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
 import com.torrevik.buclient.fhkclient.Common;
 
 import java.util.concurrent.Callable;
@@ -102,6 +104,15 @@ public abstract class AppTestSupport {
 	/** Starts the activity that the given one asked for last. */
 	public static Activity startNext(Activity from) {
 		return start(shadowOf(from).getNextStartedActivity(), null);
+	}
+
+	/** The map that a map screen shows (its content view). */
+	public static MapView mapOf(Activity map) {
+		return (MapView) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	public static ItemizedOverlay markersOf(Activity map) {
+		return (ItemizedOverlay) mapOf(map).getOverlays().get(0);
 	}
 
 	/** The text of every TextView under the view, one per line. */
