@@ -17,6 +17,10 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.torrevik.buclient.fhkclient.Common;
+import com.torrevik.buclient.fhkclient.LBSActivity;
+import com.torrevik.buclient.main.StartLogoActivity;
+import com.torrevik.buclient.view.ViewMiddle;
+import com.torrevik.buclient.view.ViewRegions_Map;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +53,16 @@ public abstract class AppTestSupport {
 		server.stop();
 		System.clearProperty(Common.SETTING);
 		System.clearProperty(LocationClient.SETTING);
+	}
+
+	/** The position and menu choices as the start-up leaves them, before a screen is opened. */
+	public static void startUpState() {
+		StartLogoActivity.My_Lat = 36.07235;
+		StartLogoActivity.My_Lon = 120.38953;
+		LBSActivity.childID_regions = "1000";
+		LBSActivity.childID = "0";
+		ViewMiddle.getchildID = "0";
+		ViewRegions_Map.getchildID_regions = "0";
 	}
 
 	public static BuServer startedServer() throws Exception {

@@ -21,7 +21,6 @@ import com.torrevik.buclient.fhkclient.Map_Details_Activity;
 import com.torrevik.buclient.fhkclient.PinnedHeaderListView;
 import com.torrevik.buclient.fhkclient.SearchActivity;
 import com.torrevik.buclient.main.R;
-import com.torrevik.buclient.main.StartLogoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +34,7 @@ public class DetailsMapsSearchTest extends AppTestSupport {
 
 	@Before
 	public void startUpPosition() {
-		StartLogoActivity.My_Lat = 36.07235;
-		StartLogoActivity.My_Lon = 120.38953;
-		LBSActivity.childID_regions = "1000";
-		LBSActivity.childID = "0";
+		startUpState();
 	}
 
 	/** Starts a details screen for the code and waits for its rows. */

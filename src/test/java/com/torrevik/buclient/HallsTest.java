@@ -17,10 +17,8 @@ import com.torrevik.buclient.doubleModel.main.DoubleModelHallMainActivity;
 import com.torrevik.buclient.fhkclient.HallMap_Details_Activity;
 import com.torrevik.buclient.fhkclient.Hall_Detail_Activity;
 import com.torrevik.buclient.main.R;
-import com.torrevik.buclient.main.StartLogoActivity;
 import com.torrevik.buclient.tools.toogle.SettingUtils;
 import com.torrevik.buclient.view.ExpandTabView;
-import com.torrevik.buclient.view.ViewRegions_Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +35,7 @@ public class HallsTest extends AppTestSupport {
 
 	@Before
 	public void startUpPosition() {
-		StartLogoActivity.My_Lat = 36.07235;
-		StartLogoActivity.My_Lon = 120.38953;
-		ViewRegions_Map.getchildID_regions = "0";
+		startUpState();
 		halls = Robolectric.buildActivity(DoubleModelHallMainActivity.class).setup().get();
 	}
 

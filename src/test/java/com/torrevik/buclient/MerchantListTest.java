@@ -18,10 +18,7 @@ import com.torrevik.buclient.fhkclient.LBSActivity;
 import com.torrevik.buclient.fhkclient.LBS_Details_Activity;
 import com.torrevik.buclient.fhkclient.SearchActivity;
 import com.torrevik.buclient.main.R;
-import com.torrevik.buclient.main.StartLogoActivity;
 import com.torrevik.buclient.view.ExpandTabView;
-import com.torrevik.buclient.view.ViewMiddle;
-import com.torrevik.buclient.view.ViewRegions_Map;
 import com.torrevik.buclient.view.ViewSingle;
 
 import java.util.ArrayList;
@@ -44,13 +41,7 @@ public class MerchantListTest extends AppTestSupport {
 
 	@Before
 	public void resetChoices() {
-		// the position and choices as the start-up leaves them
-		StartLogoActivity.My_Lat = 36.07235;
-		StartLogoActivity.My_Lon = 120.38953;
-		LBSActivity.childID_regions = "1000";
-		LBSActivity.childID = "0";
-		ViewMiddle.getchildID = "0";
-		ViewRegions_Map.getchildID_regions = "0";
+		startUpState();
 		merchants = Robolectric.buildActivity(DoubleModelMerchantMainActivity.class).setup().get();
 	}
 
