@@ -18,7 +18,7 @@ public class Common {
 	public static final String SETTING = "buclient.server";
 
 	/** The address a request really goes to. */
-	public static String realUrl(String url) {
+	private static String realUrl(String url) {
 		String server = System.getProperty(SETTING, "");
 		if (server.length() == 0) {
 			return url;
