@@ -12,10 +12,6 @@ public class MapController {
 		this.zoom = zoom;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public void enableClick(boolean enabled) {
 		this.clickEnabled = enabled;
 	}

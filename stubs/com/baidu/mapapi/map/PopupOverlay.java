@@ -22,12 +22,4 @@ public class PopupOverlay extends Overlay {
 	public void hidePop() {
 		showing = false;
 	}
-
-	public boolean isShowing() {
-		return showing;
-	}
-
-	public GeoPoint getPoint() {
-		return point;
-	}
 }
