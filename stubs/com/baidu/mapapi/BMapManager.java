@@ -26,4 +26,7 @@ public class BMapManager {
 	public boolean stop() {
 		return true;
 	}
+
+	public void destroy() {
+	}
 }

@@ -80,6 +80,7 @@ public class SettingsTest extends AppTestSupport {
 		ToggleButton toggle = (ToggleButton) settings.findViewById(R.id.toggle_AutoPlay);
 		ImageButton thumb = (ImageButton) settings.findViewById(R.id.toggleButton_AutoPlay);
 		assertTrue(toggle.isChecked());
+		assertTrue(SettingActivity.isMapFirst);
 		settings.findViewById(R.id.layout_AutoPlay).performClick();
 		assertFalse(toggle.isChecked());
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thumb.getLayoutParams();

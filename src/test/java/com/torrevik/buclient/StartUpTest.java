@@ -3,7 +3,6 @@ package com.torrevik.buclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,15 +45,14 @@ public class StartUpTest extends AppTestSupport {
 	}
 
 	@Test
-	public void startUpWithoutServerStaysOnLogoAndWithoutFixReportsLocationFailure() throws Exception {
+	public void startUpWithoutServerWarnsThenOpensMainScreenAndWithoutFixReportsLocationFailure() throws Exception {
 		server.stop();
 		System.clearProperty(LocationClient.SETTING);
 		StartLogoActivity.LocationFail = false;
-		Activity logo = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
+		final Activity logo = Robolectric.buildActivity(StartLogoActivity.class).setup().get();
 		waitForToast("获取后台最新版本号失败!");
-		Thread.sleep(1200);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(shadowOf(logo).getNextStartedActivity());
+		waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(StartLogoActivity.LocationFail);
 	}
 

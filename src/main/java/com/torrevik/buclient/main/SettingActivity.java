@@ -192,7 +192,7 @@ public class SettingActivity extends Activity {
 	private void setListeners() {
 		toggle_AutoPlay.setOnCheckedChangeListener(new ToggleListener(this, "自动播放", toggle_AutoPlay, toggleButton_AutoPlay));
  		
- 		isMapFirst = (Boolean) SettingUtils.get(this, "auto_play",false);
+ 		isMapFirst = (Boolean) SettingUtils.get(this, "auto_play",true);
  		
  		View.OnClickListener clickToToggleListener = new View.OnClickListener() {
  			@Override
@@ -210,7 +210,7 @@ public class SettingActivity extends Activity {
 		if(keyCode==KeyEvent.KEYCODE_BACK &&event.getRepeatCount()==0){
 			exitDialog();
 		}
-		return true;
+		return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void exitDialog(){

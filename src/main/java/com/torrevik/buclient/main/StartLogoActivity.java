@@ -116,8 +116,10 @@ public class StartLogoActivity extends Activity {
 				}
 				handler.post(new Runnable() {
 					public void run() {
-						if (result == 2) {
-							//延时一秒后跳转到主页面，并结束本Activity
+						if (result != 2) {
+							Toast.makeText(StartLogoActivity.this, "获取后台最新版本号失败!", Toast.LENGTH_SHORT).show();
+						}
+							//延时一秒后跳转到主页面（获取版本号失败时也跳转），并结束本Activity
 							timer = new Timer();
 					         task=new TimerTask() {
 									@Override
@@ -128,13 +130,20 @@ public class StartLogoActivity extends Activity {
 									}
 								};
 								timer.schedule(task, 1000);
-						} else {
-							Toast.makeText(StartLogoActivity.this, "获取后台最新版本号失败!", Toast.LENGTH_SHORT).show();
-						}
 					}
 				});
 			}
 		}).start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// 结束时停止定位（未收到位置时定位仍在进行）并取消未执行的跳转
+		locationClient.stop();
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 }

@@ -123,6 +123,13 @@ public class MerchantMapActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mMapView.destroy();
+		mBMapManager.destroy();
+		super.onDestroy();
+	}
+
 	/** 火星坐标转换为百度坐标，与 SingleMapActivity 相同 */
 	static GeoPoint toBaidu(double lat, double lon) {
 		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;

@@ -264,7 +264,12 @@ public class SingleMapActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		
+		// 退出时释放地图与地图引擎
+		mMapView.destroy();
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+			mBMapManager = null;
+		}
 		super.onDestroy();
 	}
 	
