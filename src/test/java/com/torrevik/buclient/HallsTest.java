@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,12 +21,14 @@ import com.torrevik.buclient.main.R;
 import com.torrevik.buclient.tools.toogle.SettingUtils;
 import com.torrevik.buclient.view.ExpandTabView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 11 and 9: the hall screen, its list and its map. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,14 @@ public class HallsTest extends AppTestSupport {
 		assertEquals("BH001", DoubleModel_HallActivity_List.BuCode.get(0));
 		assertEquals("中山路营业厅1\n0532-83100000\n", row(list, 0));
 
+		// a failed load-more gives the button back
+		server.stop();
+		hallList.button.performClick();
+		Thread.sleep(1000);
+		waitFor(() -> hallList.button.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, hallList.layloading.getVisibility());
+		server = startedServer();
+
 		hallList.button.performClick();
 		waitFor(() -> DoubleModel_HallActivity_List.BuCode.size() > 20);
 		assertEquals("BH021", DoubleModel_HallActivity_List.BuCode.get(20));
@@ -92,6 +103,12 @@ public class HallsTest extends AppTestSupport {
 		chooseRegion(hallList, 0, 0);
 		assertEquals("all", hallList.mark);
 		assertEquals(20, DoubleModel_HallActivity_List.BuCode.size());
+		// a "null" coordinate on a later page gets the first page's placeholder
+		server.data.getJSONArray("halls").getJSONObject(20).put("Location_Lat", JSONObject.NULL);
+		hallList.button.performClick();
+		waitFor(() -> hallList.getListAdapter().getCount() > 20);
+		assertEquals(22, DoubleModel_HallActivity_List.BuCode.size());
+		assertEquals(90.0, DoubleModel_HallActivity_List.Latitude.get(20), 0);
 		chooseRegion(hallList, 1, 0);
 		assertEquals("Near", hallList.mark);
 		assertEquals(8, DoubleModel_HallActivity_List.BuCode.size());
@@ -103,10 +120,23 @@ public class HallsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void hallListWithoutServerAsksToCheckTheNetwork() throws Exception {
+	public void hallListWithoutServerAsksToCheckTheNetworkAndBackAsksToExit() throws Exception {
 		server.stop();
-		startTab(halls, "list");
+		Activity list = startTab(halls, "list");
 		waitForToast("请检查网络！");
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void hallRowMissingAFieldIsLeftOut() throws Exception {
+		server.data.getJSONArray("halls").getJSONObject(0).remove("TeleNumber");
+		DoubleModel_HallActivity_List hallList = openList();
+		assertEquals(19, hallList.getListAdapter().getCount());
+		assertEquals("BH002", DoubleModel_HallActivity_List.BuCode.get(0));
+		assertEquals(19, DoubleModel_HallActivity_List.Latitude.size());
+		hallList.getListView().performItemClick(null, 0, 0);
+		assertEquals("BH002", shadowOf(hallList).getNextStartedActivity().getStringExtra("theBuCode"));
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.torrevik.buclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import com.torrevik.buclient.fhkclient.LBS_Details_Activity;
 import com.torrevik.buclient.fhkclient.SearchActivity;
 import com.torrevik.buclient.main.R;
 import com.torrevik.buclient.view.ExpandTabView;
+import com.torrevik.buclient.view.ViewRegions_Map;
 import com.torrevik.buclient.view.ViewSingle;
 
 import java.util.ArrayList;
@@ -26,12 +29,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 5, 6 and 14: the merchant screen, its list and the menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,7 @@ public class MerchantListTest extends AppTestSupport {
 		ListView list = lbs.getListView();
 		assertEquals("海韵饭店\n中餐\n中山路10号\n", row(list, 0));
 		assertEquals(View.VISIBLE, lbs.listFooter.getVisibility());
+		assertFalse("a tap on the footer is no row", list.getAdapter().isEnabled(20));
 
 		lbs.button.performClick();
 		waitFor(() -> LBSActivity.mData.size() > 20);
@@ -138,6 +144,12 @@ public class MerchantListTest extends AppTestSupport {
 		assertEquals("A", lbs.mark);
 		assertEquals(20, LBSActivity.mData.size());
 		assertEquals("查看全部", title(lbs, 1));
+		// a "null" coordinate on a later page gets the first page's placeholder
+		server.data.getJSONArray("merchants").getJSONObject(20).put("Location_Lat", JSONObject.NULL);
+		lbs.button.performClick();
+		waitFor(() -> LBSActivity.mData.size() > 20);
+		assertEquals(25, LBSActivity.BuCode.size());
+		assertEquals(90.0, LBSActivity.Latitude.get(20), 0);
 		// 市北区 / 台东: region alone
 		choose(lbs, 1, 3, 0);
 		assertEquals("C", lbs.mark);
@@ -180,10 +192,12 @@ public class MerchantListTest extends AppTestSupport {
 	}
 
 	@Test
-	public void listWithoutServerReportsTheFailure() throws Exception {
+	public void listWithoutServerReportsTheFailureAndBackAsksToExit() throws Exception {
 		server.stop();
-		startTab(merchants, "list");
+		Activity lbs = startTab(merchants, "list");
 		waitForToast("读取商户列表数据失败！");
+		lbs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -201,5 +215,20 @@ public class MerchantListTest extends AppTestSupport {
 		tap(list, 0);
 		assertEquals("101", chosen[0]);
 		assertEquals("中山路", chosen[1]);
+
+		// a record without its region is left out, so names and IDs stay paired
+		server.data.getJSONArray("merchants").getJSONObject(19).remove("Region");
+		ListView fewer = (ListView) new ViewSingle(RuntimeEnvironment.getApplication()).findViewById(R.id.listView);
+		assertEquals(19, fewer.getAdapter().getCount());
+	}
+
+	@Test
+	public void regionMenuReportsTheGroupThatUpdateShowTextSelected() {
+		ViewRegions_Map regions = new ViewRegions_Map(RuntimeEnvironment.getApplication());
+		tap((ListView) regions.findViewById(R.id.listView), 3);
+		regions.updateShowText("市南区", "八大关");
+		tap((ListView) regions.findViewById(R.id.listView2), 1);
+		assertEquals("102", ViewRegions_Map.getchildID_regions);
+		assertEquals(36.0535, ViewRegions_Map.mLat, 1e-9);
 	}
 }

@@ -201,7 +201,8 @@ public class LBSActivity extends ListActivity{
 		// The footer holds the "more" button and the loading row. Its visibility alone decides
 		// whether paging is offered.
 		listFooter=(LinearLayout)LayoutInflater.from(this).inflate(R.layout.lbs_list_foot, null);
-		_list.addFooterView(listFooter);
+		// Not selectable, so a tap on the footer is no item click.
+		_list.addFooterView(listFooter, null, false);
 		
 		button=(Button)listFooter.findViewById(R.id.more);
 		layloading=(LinearLayout)listFooter.findViewById(R.id.loading);
@@ -319,8 +320,7 @@ public class LBSActivity extends ListActivity{
 		for(int i=0;i<bu.length;i++)
 		{
 			Map<String, Object> map = new HashMap<String, Object>();
-			// A row missing any key is still added. It keeps whatever keys were put before the
-			// exception, so later lookups on that row may find null.
+			// A row missing any key is skipped, so every row that is added has all its keys.
 			try {
 				
 				map.put("description", bu[i].getString("Description"));
@@ -335,6 +335,7 @@ public class LBSActivity extends ListActivity{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				continue;
 			}
 			mData.add(map);
 			JW_Data.add(map);
@@ -511,8 +512,8 @@ public class LBSActivity extends ListActivity{
 				Intent intent=new Intent(LBSActivity.this,LBS_Details_Activity.class);
 				Bundle bundle=new Bundle();
 				
-				// The position counts from the list top. The footer sits after the last row, so a
-				// tap on it gives position == mData.size(), which is outside mData.
+				// The position counts from the list top. The footer is not selectable, so every
+				// position that reaches here is a row of mData.
 				String getBuCode=mData.get(position).get("buCode").toString();
 				bundle.putString("theBuCode", getBuCode);
 				intent.putExtras(bundle);
@@ -559,6 +560,7 @@ public class LBSActivity extends ListActivity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				mData.add(map);
 				JW_Data.add(map);
@@ -771,6 +773,7 @@ public class LBSActivity extends ListActivity{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				continue;
 			}
 			mData.add(map);
 			JW_Data.add(map);
@@ -978,6 +981,7 @@ public class LBSActivity extends ListActivity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				mData.add(map);
 				JW_Data.add(map);
@@ -1184,6 +1188,7 @@ public class LBSActivity extends ListActivity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				mData.add(map);
 				JW_Data.add(map);
@@ -1624,6 +1629,7 @@ public class LBSActivity extends ListActivity{
 								map.put("address", bu[i].get("Address"));
 							} catch (Exception e) {
 								e.printStackTrace();
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -1649,9 +1655,8 @@ public class LBSActivity extends ListActivity{
 						}
 						
 						// The parallel lists are cleared and rebuilt from all of JW_Data, because
-						// rows were appended. Unlike the first-page loaders, these rebuilds have
-						// no fallback for empty or "null" coordinates. A parse failure jumps to
-						// the catch and leaves the lists partly rebuilt.
+						// rows were appended. As in the first-page loaders, empty or "null"
+						// coordinates become the placeholders 10 and 90.
 						Longitude.clear();
 						Latitude.clear();
 						BuName.clear();
@@ -1670,11 +1675,11 @@ public class LBSActivity extends ListActivity{
 							{
 								if("lon".endsWith(k1))
 								{
-									Longitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Longitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 10.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("lat".endsWith(k1))
 								{
-									Latitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Latitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 90.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("buName".endsWith(k1))
 								{
@@ -1692,6 +1697,9 @@ public class LBSActivity extends ListActivity{
 						}
 					} catch (Exception e) {
 							e.printStackTrace();
+							// 出错时恢复"更多"按钮，可以再次加载
+							button.setVisibility(View.VISIBLE);
+							layloading.setVisibility(View.GONE);
 					}
 					// Runs even after an exception, so any rows added before the failure are still
 					// shown.
@@ -1718,6 +1726,7 @@ public class LBSActivity extends ListActivity{
 								map.put("address", bu[i].get("Address"));
 							} catch (Exception e) {
 								e.printStackTrace();
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -1757,11 +1766,11 @@ public class LBSActivity extends ListActivity{
 							{
 								if("lon".endsWith(k1))
 								{
-									Longitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Longitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 10.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("lat".endsWith(k1))
 								{
-									Latitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Latitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 90.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("buName".endsWith(k1))
 								{
@@ -1779,6 +1788,9 @@ public class LBSActivity extends ListActivity{
 						}
 					} catch (Exception e) {
 							e.printStackTrace();
+							// 出错时恢复"更多"按钮，可以再次加载
+							button.setVisibility(View.VISIBLE);
+							layloading.setVisibility(View.GONE);
 					}
 					_adapter.notifyDataSetChanged();
 				}
@@ -1803,6 +1815,7 @@ public class LBSActivity extends ListActivity{
 								map.put("address", bu[i].get("Address"));
 							} catch (Exception e) {
 								e.printStackTrace();
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -1842,11 +1855,11 @@ public class LBSActivity extends ListActivity{
 							{
 								if("lon".endsWith(k1))
 								{
-									Longitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Longitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 10.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("lat".endsWith(k1))
 								{
-									Latitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Latitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 90.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("buName".endsWith(k1))
 								{
@@ -1864,6 +1877,9 @@ public class LBSActivity extends ListActivity{
 						}
 					} catch (Exception e) {
 							e.printStackTrace();
+							// 出错时恢复"更多"按钮，可以再次加载
+							button.setVisibility(View.VISIBLE);
+							layloading.setVisibility(View.GONE);
 					}
 					_adapter.notifyDataSetChanged();
 				}
@@ -1888,6 +1904,7 @@ public class LBSActivity extends ListActivity{
 								map.put("address", bu[i].get("Address"));
 							} catch (Exception e) {
 								e.printStackTrace();
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -1927,11 +1944,11 @@ public class LBSActivity extends ListActivity{
 							{
 								if("lon".endsWith(k1))
 								{
-									Longitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Longitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 10.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("lat".endsWith(k1))
 								{
-									Latitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Latitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 90.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("buName".endsWith(k1))
 								{
@@ -1949,6 +1966,9 @@ public class LBSActivity extends ListActivity{
 						}
 					} catch (Exception e) {
 							e.printStackTrace();
+							// 出错时恢复"更多"按钮，可以再次加载
+							button.setVisibility(View.VISIBLE);
+							layloading.setVisibility(View.GONE);
 					}
 					_adapter.notifyDataSetChanged();
 				}
@@ -1973,6 +1993,7 @@ public class LBSActivity extends ListActivity{
 								map.put("address", bu[i].get("Address"));
 							} catch (Exception e) {
 								e.printStackTrace();
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -2012,11 +2033,11 @@ public class LBSActivity extends ListActivity{
 							{
 								if("lon".endsWith(k1))
 								{
-									Longitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Longitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 10.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("lat".endsWith(k1))
 								{
-									Latitude.add(Double.valueOf(map_jw.get(k1).toString()));
+									Latitude.add("".endsWith(map_jw.get(k1).toString()) || "null".endsWith(map_jw.get(k1).toString()) ? 90.0 : Double.valueOf(map_jw.get(k1).toString()));
 								}
 								else if("buName".endsWith(k1))
 								{
@@ -2034,6 +2055,9 @@ public class LBSActivity extends ListActivity{
 						}
 					} catch (Exception e) {
 							e.printStackTrace();
+							// 出错时恢复"更多"按钮，可以再次加载
+							button.setVisibility(View.VISIBLE);
+							layloading.setVisibility(View.GONE);
 					}
 					_adapter.notifyDataSetChanged();
 				}
@@ -2053,14 +2077,14 @@ public class LBSActivity extends ListActivity{
 	}
 	
 	/**
-	 * Consumes every key by returning true, not only back. Back first closes an open tab, and
-	 * otherwise asks whether to exit.
+	 * Consumes back and hands other keys on. Back first closes an open tab, and otherwise asks
+	 * whether to exit; before the first load has finished there is no tab bar yet.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (expandTabView.onPressBack()) {
+			if (expandTabView != null && expandTabView.onPressBack()) {
 				expandTabView.onPressBack();
 			}
 			else {
@@ -2072,7 +2096,7 @@ public class LBSActivity extends ListActivity{
 				dialog.dismiss();
 			}
 		}  
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		
 	}
 	

@@ -91,14 +91,22 @@ public class ViewRegions_Map extends LinearLayout implements ViewBaseAction {
         if(showArea==null||showBlock==null){
             return;
         }
-        // Match the first-level name exactly. The right-hand list is then refilled from that
-        // group, but only if a child list exists at that index.
+        // Match the first-level name exactly. The right-hand names, IDs and coordinates are then
+        // refilled from that group, as a click on it does, but only if a child list exists there.
         for (int i = 0; i < groups.size(); i++) {
 			if (groups.get(i).equals(showArea)) {
 				leftListViewAdapter.setSelectedPosition(i);
 				linked_childName.clear();
 				if (i < sp_children.size()) {
 					linked_childName.addAll(sp_children.get(i));
+				}
+				if (i < sp_childrenId.size()) {
+					linked_childID.clear();
+					linked_lat.clear();
+					linked_lon.clear();
+					linked_childID.addAll(sp_childrenId.get(i));
+					linked_lat.addAll(sp_Lat.get(i));
+					linked_lon.addAll(sp_Lon.get(i));
 				}
 				tEaraPosition = i;
 				break;
@@ -253,6 +261,10 @@ public class ViewRegions_Map extends LinearLayout implements ViewBaseAction {
 
 	    		    	} catch (JSONException e) {
 							e.printStackTrace();
+							// 去掉出错子项已加入的部分，各列表按位置保持对应
+							tItem.subList(getLon.size(), tItem.size()).clear();
+							IdtIem.subList(getLon.size(), IdtIem.size()).clear();
+							getLat.subList(getLon.size(), getLat.size()).clear();
 						}	
 	                }
 	    		    sp_Lat.put(i, getLat);

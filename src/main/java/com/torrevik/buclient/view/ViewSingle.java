@@ -93,18 +93,19 @@ public class ViewSingle extends RelativeLayout implements ViewBaseAction {
 
        	region_Data = new ArrayList<Map<String, Object>>();
         // This is a blocking network request made during construction. One map is created per
-        // returned object, even if reading its fields fails.
+        // returned object; one whose fields can't be read is left out.
         JSONObject[] bu = Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/get?offset=0"); 
         for (int i = 0; i < bu.length; i++) {
   	        
             Map<String, Object> map = new HashMap<String, Object>();
          	  try {
-					// If the get fails, the map keeps only the keys put before the failure.
+					// If the get fails, the record is left out, so names and IDs stay aligned.
 					map.put("regionName", bu[i].get("RegionName"));
 					map.put("regionId", bu[i].get("Region"));
   				
 					} catch (Exception e) {
 						e.printStackTrace();
+						continue;
 					}
          	  
   	        	region_Data.add(map);
@@ -132,9 +133,7 @@ public class ViewSingle extends RelativeLayout implements ViewBaseAction {
         adapter.setOnItemClickListener(new SH_TextAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The static fields are updated only when a listener is set. Without one, clicks
-                // change nothing.
-                if (mOnSelectListener != null) {
+                // The static fields are updated on every click; the listener, when set, is told.
                     showText = region_Name
                             .get(position);
 
@@ -142,6 +141,7 @@ public class ViewSingle extends RelativeLayout implements ViewBaseAction {
                     selectRange = region_Id.get(
                             position);
 
+                if (mOnSelectListener != null) {
                     mOnSelectListener.getValue(
                  		   region_Id.get(position),
                  		   region_Name.get(position)

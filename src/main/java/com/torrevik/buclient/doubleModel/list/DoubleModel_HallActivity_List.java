@@ -142,7 +142,8 @@ public class DoubleModel_HallActivity_List extends ListActivity {
         
         listView = getListView();
         listFooter = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.hall_list_foot, null);
-        listView.addFooterView(listFooter);
+        // 底部不是可点击的行，点击不会进入详情
+        listView.addFooterView(listFooter, null, false);
         button = (Button) listFooter.findViewById(R.id.more);
         layloading = (LinearLayout) listFooter.findViewById(R.id.loading);
         button.setVisibility(View.VISIBLE);
@@ -261,8 +262,8 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 
 		for (int i = 0; i < bu.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			// If one field is missing, the fields put before it stay and the rest are absent, yet
-			// the partly filled map is still added as a row.
+			// A row that lacks one of the fields is skipped, so every row and the lists built
+			// from them keep all their fields.
 			try{
 				map.put("buName", bu[i].getString("BuName"));
 				map.put("img", bu[i].get("IconPhotoURL"));
@@ -275,6 +276,7 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 				map.put("lat", bu[i].get("Location_Lat"));
 			}catch(Exception e){
 				e.printStackTrace();
+				continue;
 			}
 			mData.add(map);
 			JW_Data.add(map);
@@ -449,7 +451,7 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 				map.put("lon", bu[i].get("Location_Lon"));
 				map.put("lat", bu[i].get("Location_Lat"));
 			}catch(Exception e){
-				
+				continue;
 			}
 			mData.add(map);
 			JW_Data.add(map);
@@ -608,7 +610,7 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 				map.put("lon", bu[i].get("Location_Lon"));
 				map.put("lat", bu[i].get("Location_Lat"));
 			}catch(Exception e){
-				
+				continue;
 			}
 			mData.add(map);
 			JW_Data.add(map);
@@ -804,16 +806,16 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		// Back first collapses an open tab panel; only when none is open does it ask to exit.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if (expandTabView.onPressBack()) {
+			// expandTabView is null until the first load has finished.
+			if (expandTabView != null && expandTabView.onPressBack()) {
 				expandTabView.onPressBack();
 			}else{
 				exitDialog();
 			}
 		}
 		  
-		// Returning true consumes every key, not only Back, so no other key reaches the default
-		// handling.
-		return true;
+		// Back is consumed here; other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	  public void exitDialog(){
@@ -906,7 +908,7 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 								map.put("lon", bu[i].get("Location_Lon"));
 								map.put("lat", bu[i].get("Location_Lat"));
 							} catch (Exception e) {
-								
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -936,12 +938,11 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 							for(String k:m.keySet()){
 								
 								if("lon".endsWith(k)){
-									// No placeholder here: a blank or "null" coordinate throws,
-									// the outer catch stops the rebuild, and the lists stay partly
-									// filled.
-									Longitude.add(Double.valueOf(m.get(k).toString()));
+									// A blank or "null" coordinate becomes the same placeholder as on
+									// the first page, so the lists stay in step with the rows.
+									Longitude.add("".endsWith(m.get(k).toString()) || "null".endsWith(m.get(k).toString()) ? 10.0 : Double.valueOf(m.get(k).toString()));
 								}else if("lat".endsWith(k)){
-									Latitude.add(Double.valueOf(m.get(k).toString()));
+									Latitude.add("".endsWith(m.get(k).toString()) || "null".endsWith(m.get(k).toString()) ? 90.0 : Double.valueOf(m.get(k).toString()));
 								}else if("buName".endsWith(k)){
 									BuName.add(m.get(k).toString());
 								}else if("buCode".endsWith(k)){
@@ -952,6 +953,9 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						// 出错时恢复"更多"按钮，可以再次加载
+						button.setVisibility(View.VISIBLE);
+						layloading.setVisibility(View.GONE);
 					}
 					// Runs even after an exception so rows appended before the failure still show.
 					_adapter.notifyDataSetChanged();
@@ -971,7 +975,7 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 								map.put("lon", bu[i].get("Location_Lon"));
 								map.put("lat", bu[i].get("Location_Lat"));
 							} catch (Exception e) {
-								
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -999,9 +1003,9 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 							for(String k:m.keySet()){
 								
 								if("lon".endsWith(k)){
-									Longitude.add(Double.valueOf(m.get(k).toString()));
+									Longitude.add("".endsWith(m.get(k).toString()) || "null".endsWith(m.get(k).toString()) ? 10.0 : Double.valueOf(m.get(k).toString()));
 								}else if("lat".endsWith(k)){
-									Latitude.add(Double.valueOf(m.get(k).toString()));
+									Latitude.add("".endsWith(m.get(k).toString()) || "null".endsWith(m.get(k).toString()) ? 90.0 : Double.valueOf(m.get(k).toString()));
 								}else if("buName".endsWith(k)){
 									BuName.add(m.get(k).toString());
 								}else if("buCode".endsWith(k)){
@@ -1012,6 +1016,9 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// 出错时恢复"更多"按钮，可以再次加载
+						button.setVisibility(View.VISIBLE);
+						layloading.setVisibility(View.GONE);
 					}
 					_adapter.notifyDataSetChanged();
 				}else if("no_all".endsWith(mark)){
@@ -1030,7 +1037,7 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 								map.put("lon", bu[i].get("Location_Lon"));
 								map.put("lat", bu[i].get("Location_Lat"));
 							} catch (Exception e) {
-								
+								continue;
 							}
 							mData.add(map);
 							JW_Data.add(map);
@@ -1056,9 +1063,9 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 							for(String k:m.keySet()){
 								
 								if("lon".endsWith(k)){
-									Longitude.add(Double.valueOf(m.get(k).toString()));
+									Longitude.add("".endsWith(m.get(k).toString()) || "null".endsWith(m.get(k).toString()) ? 10.0 : Double.valueOf(m.get(k).toString()));
 								}else if("lat".endsWith(k)){
-									Latitude.add(Double.valueOf(m.get(k).toString()));
+									Latitude.add("".endsWith(m.get(k).toString()) || "null".endsWith(m.get(k).toString()) ? 90.0 : Double.valueOf(m.get(k).toString()));
 								}else if("buName".endsWith(k)){
 									BuName.add(m.get(k).toString());
 								}else if("buCode".endsWith(k)){
@@ -1069,6 +1076,9 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// 出错时恢复"更多"按钮，可以再次加载
+						button.setVisibility(View.VISIBLE);
+						layloading.setVisibility(View.GONE);
 					}
 					_adapter.notifyDataSetChanged();
 				}
