@@ -70,6 +70,9 @@ public class HallAdapter extends BaseAdapter implements
 
 		text.setText(item.getName());
 		text2.setText(item.getNumber());
+		// 复用的行视图先恢复图标，描述行和时间行下面再隐藏
+		imageIcon.setVisibility(View.VISIBLE);
+		imageIcon2.setVisibility(View.VISIBLE);
 
 		String number = item.getNumber();
 		String name = item.getName();
@@ -118,6 +121,7 @@ public class HallAdapter extends BaseAdapter implements
 
 			String strP = Hall_Detail_Activity.getTeleNumber;
 			if (strP == null || "null".equals(strP) || "".endsWith(strP)) {
+				text2.setText("暂无");
 			} else {
 				text2.setText(strP);
 			}

@@ -70,6 +70,9 @@ public class LbsShAdapter extends BaseAdapter implements
 
 		text.setText(item.getName());
 		text2.setText(item.getNumber());
+		// 复用的行视图先恢复图标，描述行和时间行下面再隐藏
+		imageIcon.setVisibility(View.VISIBLE);
+		imageIcon2.setVisibility(View.VISIBLE);
 
 		String number = item.getNumber();
 		String name = item.getName();

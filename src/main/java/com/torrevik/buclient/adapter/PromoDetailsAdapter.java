@@ -71,6 +71,10 @@ public class PromoDetailsAdapter extends BaseAdapter implements PinnedHeaderList
 
 		textTitle.setText(item.getName());
 		textContent.setText(item.getNumber());
+		// 复用的行视图先恢复图标和文字颜色，下面各行再按需要改
+		image1.setVisibility(View.VISIBLE);
+		image2.setVisibility(View.VISIBLE);
+		textContent.setTextColor(textTitle.getTextColors());
 
 		String number = item.getNumber();
 		String name = item.getName();

@@ -71,6 +71,9 @@ public class PromoShDetailsAdapter extends BaseAdapter implements PinnedHeaderLi
 
 		textTitle.setText(item.getName());
 		textContent.setText(item.getNumber());
+		// 复用的行视图先恢复图标，下面各行再按需要改
+		image1.setVisibility(View.VISIBLE);
+		image2.setVisibility(View.VISIBLE);
 
 		String number = item.getNumber();
 		String name = item.getName();
@@ -116,10 +119,11 @@ public class PromoShDetailsAdapter extends BaseAdapter implements PinnedHeaderLi
 		else if ("Phone".equals(number))
 		{
 			String strTe = Promo_SH_Details_Activity.getTeleNumber;
-			// With no usable number, the row keeps the text "Phone" set above rather than a
-			// placeholder.
+			// With no usable number, the row shows the placeholder like the other rows.
 			if(strTe!=null&&!"null".equals(strTe)&&!"".endsWith(strTe))
 			{textContent.setText(strTe);}
+			else
+				{textContent.setText("暂无");}
 			image1.setBackgroundResource(R.drawable.telephone);
 			image2.setBackgroundResource(R.drawable.embed);
 
