@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 10: business details, the single map, the merchant map and search. */
+/** Business details, the single map, the merchant map and search. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsMapsSearchTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11 and 9: the hall screen, its list and its map. */
+/** The hall screen, its list and its map. */
 @RunWith(RobolectricTestRunner.class)
 public class HallsTest extends AppTestSupport {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5, 6 and 14: the merchant screen, its list and the menus. */
+/** The merchant screen, its list and the menus. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantListTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: promotions, their details and their merchant. */
+/** Promotions, their details and their merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest extends AppTestSupport {
 

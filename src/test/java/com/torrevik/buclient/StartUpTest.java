@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Jobs 1, 2 and 13: start-up, the main screen's tabs and the VIP tab. */
+/** Start-up, the main screen's tabs and the VIP tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest extends AppTestSupport {
 
