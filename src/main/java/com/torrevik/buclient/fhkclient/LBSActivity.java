@@ -312,11 +312,11 @@ public class LBSActivity extends ListActivity{
         double n_z = Math.sqrt(n_x * n_x + n_y * n_y) - 0.00002 * Math.sin(n_y * n_x_pi);
         double n_theta = Math.atan2(n_y, n_x) - 0.000003 * Math.cos(n_x * n_x_pi); 
 
-        double n_mLat = n_z * Math.cos(n_theta);
-        double n_mLon = n_z * Math.sin(n_theta); 
+        double n_mLon = n_z * Math.cos(n_theta);
+        double n_mLat = n_z * Math.sin(n_theta); 
 		
-		// The path segments are n_mLon, n_mLat, region, offset 0 and industry.
-		JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/location/"+n_mLon+","+n_mLat+","+childID_regions+","+0+","+childID);
+		// The path segments are n_mLat, n_mLon, region, offset 0 and industry.
+		JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/location/"+n_mLat+","+n_mLon+","+childID_regions+","+0+","+childID);
 		for(int i=0;i<bu.length;i++)
 		{
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -1607,12 +1607,12 @@ public class LBSActivity extends ListActivity{
 					        double n_z = Math.sqrt(n_x * n_x + n_y * n_y) - 0.00002 * Math.sin(n_y * n_x_pi);
 					        double n_theta = Math.atan2(n_y, n_x) - 0.000003 * Math.cos(n_x * n_x_pi); 
 
-					        double n_mLat = n_z * Math.cos(n_theta);
-					        double n_mLon = n_z * Math.sin(n_theta); 
+					        double n_mLon = n_z * Math.cos(n_theta);
+					        double n_mLat = n_z * Math.sin(n_theta); 
 						
-						// Same order as the first page: n_mLon (the latitude) before n_mLat, then
-						// region, offset_near and industry.
-						JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/location/"+n_mLon+","+n_mLat+","+childID_regions+","+offect_near+","+childID);
+						// Same order as the first page: n_mLat before n_mLon, then region,
+						// offect_near and industry.
+						JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/location/"+n_mLat+","+n_mLon+","+childID_regions+","+offect_near+","+childID);
 						for(int i=0;i<bu.length;i++)
 						{
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -1797,7 +1797,7 @@ public class LBSActivity extends ListActivity{
 				else if("B".endsWith(mark))
 				{
 					try {
-						// Region-plus-industry paging with offset_b.
+						// Region-plus-industry paging with offect_b.
 						JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/get?offset="+offect_b+"&region="+childID_regions+"&industry="+childID);
 						for(int i=0;i<bu.length;i++)
 						{
@@ -1886,7 +1886,7 @@ public class LBSActivity extends ListActivity{
 				else if("C".endsWith(mark))
 				{
 					try {
-						// Region-only paging with offset_c.
+						// Region-only paging with offect_c.
 						JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/get?offset="+offect_c+"&region="+childID_regions);
 						for(int i=0;i<bu.length;i++)
 						{
@@ -1975,7 +1975,7 @@ public class LBSActivity extends ListActivity{
 				else if("D".endsWith(mark))
 				{
 					try {
-						// Industry-only paging with offset_d.
+						// Industry-only paging with offect_d.
 						JSONObject[] bu=Common.GetNearBuInfo("http://203.0.113.10:8004/api/bu/get?offset="+offect_d+"&industry="+childID);
 						for(int i=0;i<bu.length;i++)
 						{

@@ -89,11 +89,9 @@ public class SingleMapActivity extends Activity{
 		double x = gg_Lon , y = gg_Lat ;  
 	    double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);  
 	    double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);  
-	    // The result's first component is the shifted longitude but lands in mLat, and the second
-	    // lands in mLon; later calls pass (mLon, mLat) in that order.
-	    mLat = z * Math.cos(theta) + 0.0065; 
-	    mLon = z * Math.sin(theta) + 0.006;	    
-		System.out.println(String.valueOf(mLat)+"><><><><"+String.valueOf(mLon));
+	    mLon = z * Math.cos(theta) + 0.0065; 
+	    mLat = z * Math.sin(theta) + 0.006;	    
+		System.out.println(String.valueOf(mLon)+"><><><><"+String.valueOf(mLat));
 	
 		
 		initBdMapViews();
@@ -124,9 +122,7 @@ public class SingleMapActivity extends Activity{
 		mMapController.setZoom(16);						// 设置地图 Zoom 级别
 		mMapController.enableClick(true);
 		initOverlay();
-		// Arguments are swapped to match the swapped mLat/mLon above, so the GeoPoint gets the
-		// shifted latitude first.
-		mMapController.setCenter(transformToGeoP(mLon,mLat)); // 设置地图中心点 
+		mMapController.setCenter(transformToGeoP(mLat,mLon)); // 设置地图中心点 
 	}
 	
 	/***
@@ -136,7 +132,7 @@ public class SingleMapActivity extends Activity{
 		mOverlay = new MyOverlay(getResources().getDrawable(R.drawable.open_mark_pic), mMapView);
 
 		// 生成一个marker
-		OverlayItem item = new OverlayItem(transformToGeoP(mLon,mLat), "覆盖物", "");
+		OverlayItem item = new OverlayItem(transformToGeoP(mLat,mLon), "覆盖物", "");
 		item.setMarker(getResources().getDrawable(R.drawable.open_mark_pic));
 		// 在图层中添加item
 		mOverlay.addItem(item);
@@ -144,7 +140,7 @@ public class SingleMapActivity extends Activity{
 		// 在mapView中添加ItemizedOverlay实例 
 		mMapView.getOverlays().add(mOverlay);
 		mMapView.refresh();
-		showPopupOverlay(transformToGeoP(mLon,mLat));
+		showPopupOverlay(transformToGeoP(mLat,mLon));
 	}
 	
 	/***

@@ -250,15 +250,15 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 		double n_z = Math.sqrt(n_x * n_x + n_y * n_y) - 0.00002 * Math.sin(n_y * n_x_pi); 
 		double n_theta = Math.atan2(n_y, n_x) - 0.000003 * Math.cos(n_x * n_x_pi); 
 		
-		// Cosine goes into the latitude variable and sine into the longitude variable; the request
-		// below sends them in the order n_mLon then n_mLat.
-		double n_mLat = n_z *  Math.cos(n_theta);
+		// Cosine gives the longitude and sine the latitude; the request below sends the latitude
+		// first.
+		double n_mLon = n_z *  Math.cos(n_theta);
 		// Both load-more and the initial near load hit the same location endpoint; the trailing
 		// two fields are the page offset and a fixed 0, and the first page always asks for offset
 		// 0.
-		double n_mLon=  n_z * Math.sin(n_theta);
-		System.out.println(n_mLon+","+n_mLat);
-		JSONObject[] bu = Common.GetNearBuInfo("http://203.0.113.10:8004/api/bh/location/"+n_mLon+","+n_mLat+","+String.valueOf(childID_regions)+",0,0");
+		double n_mLat=  n_z * Math.sin(n_theta);
+		System.out.println(n_mLat+","+n_mLon);
+		JSONObject[] bu = Common.GetNearBuInfo("http://203.0.113.10:8004/api/bh/location/"+n_mLat+","+n_mLon+","+childID_regions+",0,0");
 
 		for (int i = 0; i < bu.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -892,12 +892,12 @@ public class DoubleModel_HallActivity_List extends ListActivity {
 						double n_z = Math.sqrt(n_x * n_x + n_y * n_y) - 0.00002 * Math.sin(n_y * n_x_pi); 
 						double n_theta = Math.atan2(n_y, n_x) - 0.000003 * Math.cos(n_x * n_x_pi); 
 						
-						double n_mLat = n_z *  Math.cos(n_theta);
-						double n_mLon=  n_z * Math.sin(n_theta);
-						// Same order as the first page, n_mLon then n_mLat. The offset here is
+						double n_mLon = n_z *  Math.cos(n_theta);
+						double n_mLat=  n_z * Math.sin(n_theta);
+						// Same order as the first page, n_mLat then n_mLon. The offset here is
 						// offect_near, which starts at 20 after the first page and grows by 20 only
 						// when a full page of 20 or more rows comes back: 20, then 40, then 60.
-						JSONObject[] bu = Common.GetNearBuInfo("http://203.0.113.10:8004/api/bh/location/"+n_mLon+","+n_mLat+","+childID_regions+","+offect_near+",0");
+						JSONObject[] bu = Common.GetNearBuInfo("http://203.0.113.10:8004/api/bh/location/"+n_mLat+","+n_mLon+","+childID_regions+","+offect_near+",0");
 						for (int i = 0; i < bu.length; i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							try {
