@@ -26,8 +26,6 @@ public class HallAdapter extends BaseAdapter implements
 	private ArrayList<adapter_tools> datas;
 	private int lastItem = 0;
 
-	private boolean flag = false;
-
 	private LayoutInflater inflater;
 
 	public HallAdapter(LayoutInflater inflater) {
@@ -155,7 +153,7 @@ public class HallAdapter extends BaseAdapter implements
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-		return 2;
+		return PINNED_HEADER_PUSHED_UP;
 	}
 
 	@Override

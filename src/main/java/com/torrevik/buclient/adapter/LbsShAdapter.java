@@ -26,8 +26,6 @@ public class LbsShAdapter extends BaseAdapter implements
 	private ArrayList<adapter_tools> datas;
 	private int lastItem = 0;
 
-	private boolean flag = false;
-
 	private LayoutInflater inflater;
 
 	public LbsShAdapter(LayoutInflater inflater) {
@@ -157,7 +155,7 @@ public class LbsShAdapter extends BaseAdapter implements
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-		return 2;
+		return PINNED_HEADER_PUSHED_UP;
 	}
 
 

@@ -141,8 +141,7 @@ public class PromoDetailsAdapter extends BaseAdapter implements PinnedHeaderList
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-		// Returns 2 for every position; PinnedHeaderListView decides what that value means.
-		return 2;
+		return PINNED_HEADER_PUSHED_UP;
 	}
 
 	@Override
@@ -156,8 +155,7 @@ public class PromoDetailsAdapter extends BaseAdapter implements PinnedHeaderList
 
 		TextView tvTitle = (TextView) header.findViewById(R.id.header_text);
 		// position must be a valid index into datas.
-		String s = datas.get(position).getName();
-		tvTitle.setText(s);
+		tvTitle.setText(datas.get(position).getName());
 		// 记录上一位置
 		lastItem = position;
 

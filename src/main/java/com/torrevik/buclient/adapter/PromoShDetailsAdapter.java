@@ -156,8 +156,7 @@ public class PromoShDetailsAdapter extends BaseAdapter implements PinnedHeaderLi
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-		// Returns 2 for every position; PinnedHeaderListView decides what that value means.
-		return 2;
+		return PINNED_HEADER_PUSHED_UP;
 	}
 
 	@Override
@@ -171,8 +170,7 @@ public class PromoShDetailsAdapter extends BaseAdapter implements PinnedHeaderLi
 
 		TextView tvTitle = (TextView) header.findViewById(R.id.header_text);
 		// position must be a valid index into datas.
-		String s = datas.get(position).getName();
-		tvTitle.setText(s);
+		tvTitle.setText(datas.get(position).getName());
 		// 记录上一位置
 		lastItem = position;
 
