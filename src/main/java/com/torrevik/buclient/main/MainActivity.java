@@ -118,20 +118,19 @@ public class MainActivity extends TabActivity implements
 
 	private void setupIntent(){
 		_mTabHost=this.getTabHost();
-		final TabHost _localTabHost=_mTabHost;
 		
-		_localTabHost.addTab(buildTabSpec(TAB_TAG_PROMO, R.string.Promo,
+		_mTabHost.addTab(buildTabSpec(TAB_TAG_PROMO, R.string.Promo,
 				R.drawable.ico3,_mPromoIntent));
 		
-		_localTabHost.addTab(buildTabSpec(TAB_TAG_MERCHANT,
+		_mTabHost.addTab(buildTabSpec(TAB_TAG_MERCHANT,
 				R.string.MerChant, R.drawable.ico1,
 				_mMerchantIntent));
 		
-		_localTabHost.addTab(buildTabSpec(TAB_TAG_SETTING,
+		_mTabHost.addTab(buildTabSpec(TAB_TAG_SETTING,
 				R.string.Setting, R.drawable.ico4,
 				_mSettingIntent));
 		
-		_localTabHost.addTab(buildTabSpec(TAB_TAG_VIPCENTER,
+		_mTabHost.addTab(buildTabSpec(TAB_TAG_VIPCENTER,
 				R.string.VipCenter, R.drawable.ico2,
 				_mVipIntent));
 		

@@ -87,7 +87,6 @@ public class SettingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.setting_main_layout);
 		
 		cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -169,7 +168,7 @@ public class SettingActivity extends Activity {
 
     private void initViews() {
  		// 初始化自动播放开关状态
- 		boolean isAutoPlay = (Boolean) SettingUtils.get(this, "auto_play", true);
+ 		boolean isAutoPlay = SettingUtils.get(this, "auto_play", true);
  		toggle_AutoPlay.setChecked(isAutoPlay);
  		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toggleButton_AutoPlay.getLayoutParams();
  		if (isAutoPlay) {
@@ -192,7 +191,7 @@ public class SettingActivity extends Activity {
 	private void setListeners() {
 		toggle_AutoPlay.setOnCheckedChangeListener(new ToggleListener(this, "自动播放", toggle_AutoPlay, toggleButton_AutoPlay));
  		
- 		isMapFirst = (Boolean) SettingUtils.get(this, "auto_play",true);
+ 		isMapFirst = SettingUtils.get(this, "auto_play",true);
  		
  		View.OnClickListener clickToToggleListener = new View.OnClickListener() {
  			@Override

@@ -166,14 +166,14 @@ public class ViewRegions_Map extends LinearLayout implements ViewBaseAction {
 	    			String[] subStrAll = allStr2.replace("[", "").replace("]", "").split(",");
 	                if(subStrAll.length>1){
 	                	JSONArray subArrAll = new JSONArray();
-                    	String subIdAllstr = joAll1.getString("SubIDs").toString();
+                    	String subIdAllstr = joAll1.getString("SubIDs");
                     	subIdsAll = subIdAllstr.replace("[","").replace("]","").split(",");	
                     	
                     	// k starts at 1, so the first SubID is skipped and is not added as a
                     	// child.
                     	for (int k = 1; k < subStrAll.length; k++) {
                     		
-	                		String subidAll = subIdsAll[k].toString();
+	                		String subidAll = subIdsAll[k];
 	                		String newStrAll = subidAll.replaceAll("\"", "");
 	                		// Quotes are stripped from each split id so it can be used as a key. A
 	                		// missing key throws and ends the whole try block.
@@ -210,7 +210,7 @@ public class ViewRegions_Map extends LinearLayout implements ViewBaseAction {
 						subIds = subIdstr.replace("[", "").replace("]", "").split(",");
 						
 						for (int o = 0; o < subIds.length; o++) {
-							String subid = subIds[o].toString();
+							String subid = subIds[o];
 							String newStr = subid.replaceAll("\"", "");
 							String joStr3 = jo.getString(newStr);
 							JSONObject jo2 = new JSONObject(joStr3);
@@ -245,8 +245,8 @@ public class ViewRegions_Map extends LinearLayout implements ViewBaseAction {
 	    		    for(int j=0;j<obj.length();j++){
 	    		    	try {
 								JSONObject obj2 =obj.getJSONObject(j);					
-								tItem.add(obj2.getString("Industry").toString());
-								IdtIem.add(obj2.getString("ID").toString());		
+								tItem.add(obj2.getString("Industry"));
+								IdtIem.add(obj2.getString("ID"));		
 	                            Log.i("*****************************getLat",String.valueOf(obj2.optDouble("Location_Lat")));
 	                            // A child without a numeric Location_Lat gets 0,0 for both
 	                            // coordinates. Otherwise both Location_Lat and Location_Lon are
